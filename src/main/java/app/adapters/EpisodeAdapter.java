@@ -34,7 +34,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import compat.ContextHelper;
+import androidx.core.content.ContextCompat;
 import org.garletra.top.DetailsActivity;
 import org.garletra.top.R;
 import org.garletra.top.SubscriptionActivity;
@@ -45,7 +45,7 @@ import org.garletra.top.utils.MyAppClass;
 import org.garletra.top.utils.PreferenceHelper;
 import org.garletra.top.utils.MessageDialog;
 import org.garletra.top.utils.SubscriptionUtils;
-import scanner.QrScanLauncher;
+import com.google.zxing.integration.android.IntentIntegrator;
 
 /**
  * Binds EpiModel rows for DetailsActivity and keeps one row marked as playing. The context must be
@@ -174,13 +174,13 @@ public class EpisodeAdapter
         holder.titleText.setText(item.getEpi());
 
         // Images
-        Glide.t(MyAppClass.getAppContext())
+        Glide.with(MyAppClass.getAppContext())
                 .load(item.getImageUrl())
                 .into(holder.image);
 
-        Glide.t(MyAppClass.getAppContext())
+        Glide.with(MyAppClass.getAppContext())
                 .load(item.gettumbnail())
-                .d0(R.drawable.poster_placeholder)
+                .placeholder(R.drawable.poster_placeholder)
                 .into(holder.thumbnailImage);
 
         // Subscription check
@@ -199,18 +199,18 @@ public class EpisodeAdapter
 
         // Last position
         if (contentType.equals("movie") &&
-                Hawk.c("m_" + item.getid()) != null) {
+                Hawk.get("m_" + item.getid()) != null) {
             // The stored value must be a Long, or the cast fails. Movies read "m_" + id; every
             // other content type reads "s_" + id.
-            lastPosition = (long) Hawk.c("m_" + item.getid());
+            lastPosition = (long) Hawk.get("m_" + item.getid());
         }
 
         if (!(
                 !contentType.equals("movie") &&
-                        Hawk.c("s_" + item.getid()) != null
+                        Hawk.get("s_" + item.getid()) != null
         )) {
         } else {
-            lastPosition = (long) Hawk.c("s_" + item.getid());
+            lastPosition = (long) Hawk.get("s_" + item.getid());
         }
 
         // Any positive stored position counts as seen.
@@ -262,7 +262,7 @@ public class EpisodeAdapter
             holder.downloadText.setText("خرید قانونی");
             holder.downloadLayout.setVisibility(View.VISIBLE);
 
-            Drawable icon = ContextHelper.getDrawable(context, R.drawable.cart_plus_shop);
+            Drawable icon = ContextCompat.getDrawable(context, R.drawable.cart_plus_shop);
             holder.downloadText.setCompoundDrawablesWithIntrinsicBounds(null, null, icon, null);
         }
 
@@ -290,7 +290,7 @@ public class EpisodeAdapter
         holder.subtitleButton.setOnClickListener(v -> onSubtitleClick(item, v));
 
         holder.qrCodeButton.setOnClickListener(v -> {
-            Hawk.e("send_url_to_player", item.getStreamURL());
+            Hawk.put("send_url_to_player", item.getStreamURL());
 
             String key;
             if (contentType.equals("movie")) {
@@ -301,13 +301,13 @@ public class EpisodeAdapter
                 key = item.getserial() + "_" + item.getSeson();
             }
 
-            Hawk.e("send_name_to_player", key + "_" + item.getEpi());
+            Hawk.put("send_name_to_player", key + "_" + item.getEpi());
 
-            QrScanLauncher scanLauncher = new QrScanLauncher((Activity) context);
+            IntentIntegrator scanLauncher = new IntentIntegrator((Activity) context);
             scanLauncher.setPrompt("آدرس سایت: media.example\n لطفاً QR را اسکن کنید تا تصویر به تلویزیون شما منتقل شود.");
             scanLauncher.setOrientationLocked(true);
             scanLauncher.setCaptureActivity(CustomCaptureActivity.class);
-            scanLauncher.startScan();
+            scanLauncher.initiateScan();
         });
 
         if (contentType.equals("series")) {

@@ -49,8 +49,8 @@ public class ServerAdapter extends RecyclerView.Adapter {
     List selectedIds = new ArrayList<>();
 
     /**
-     * One flag for the whole adapter, rewritten on every "server" bind. It holds the result for
-     * the row bound last, and ServerClickListener reads that value.
+     * One flag for the whole adapter, rewritten on every "server" bind: it holds the result for
+     * the row bound last only. ServerClickListener decides from the clicked row's seen icon.
      */
     Boolean isSelected;
 
@@ -135,7 +135,7 @@ public class ServerAdapter extends RecyclerView.Adapter {
 
         if (mode.equals("server")) {
             // Stored list of watched ids as strings; a row is marked when its id appears in it.
-            List watchedSerial = (List) Hawk.c("movie_watch");
+            List watchedSerial = (List) Hawk.get("movie_watch");
 
             isSelected = false;
 
@@ -149,7 +149,7 @@ public class ServerAdapter extends RecyclerView.Adapter {
                 // When nothing is stored yet, a list holding "0" is saved so later binds find a
                 // list.
                 watchedIds.add("0");
-                Hawk.e("movie_watch", watchedIds);
+                Hawk.put("movie_watch", watchedIds);
             }
 
             if (isSelected) {

@@ -3,7 +3,13 @@ package app.adapters;
 import android.os.CountDownTimer;
 import android.view.View;
 
+import com.orhanobut.hawk.Hawk;
+
+import java.util.ArrayList;
+import java.util.List;
+
 import org.garletra.top.DetailsActivity;
+import org.garletra.top.R;
 import org.garletra.top.models.CommonModels;
 
 class ServerClickListener implements View.OnClickListener {
@@ -43,13 +49,15 @@ class ServerClickListener implements View.OnClickListener {
             adapter.resetServerHolder(adapter.selectedHolder[0], position);
 
             adapter.selectedHolder[0] = holder;
+            holder.titleText.setTextColor(adapter.context.getResources().getColor(R.color.colorPrimary));
 
             ((DetailsActivity) adapter.context).setEpisodeInfo(model.getTitle(), "");
 
             if (!adapter.mode.equals("server"))
                 return;
 
-            if (!adapter.isSelected) {
+            // Only a server not yet seen starts the timer that marks it seen.
+            if (holder.seenIcon.getVisibility() != View.VISIBLE) {
                 if (holder.timer != null) {
                     holder.timer.cancel();
                 }
@@ -61,6 +69,10 @@ class ServerClickListener implements View.OnClickListener {
                     }
 
                     public void onFinish() {
+                        List watched = Hawk.get("movie_watch", new ArrayList<>());
+                        watched.add(model.getId());
+                        Hawk.put("movie_watch", watched);
+                        holder.seenIcon.setVisibility(View.VISIBLE);
                     }
                 }.start();
             }

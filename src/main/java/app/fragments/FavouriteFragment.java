@@ -18,9 +18,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import http.Call;
-import http.NetworkResponse;
-import http.Callback;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -196,7 +196,7 @@ public class FavouriteFragment extends Fragment {
         FavouriteApi api = RetrofitClient.getRetrofitInstance().create(FavouriteApi.class);
         api.getFavoriteList("YOUR_API_KEY", userId, page, "list").enqueue(new Callback<List<Movie>>() {
             @Override
-            public void onResponse(Call<List<Movie>> call, NetworkResponse<List<Movie>> response) {
+            public void onResponse(Call<List<Movie>> call, Response<List<Movie>> response) {
                 // Only a 200 response changes the list or the spinners.
                 if (response.code() == 200) {
                     loadingMore = false;

@@ -25,10 +25,10 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.github.islamkhsh.CardSliderViewPager;
 
-import http.Call;
-import http.NetworkResponse;
-import http.Callback;
-import http.Retrofit;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
+import retrofit2.Retrofit;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -270,7 +270,7 @@ public class LiveTvFragment extends Fragment {
         HomeContentApi api = retrofit.create(HomeContentApi.class);
         api.getmusicContent("YOUR_API_KEY").enqueue(new Callback<HomeContent>() {
             @Override
-            public void onResponse(Call<HomeContent> call, NetworkResponse<HomeContent> response) {
+            public void onResponse(Call<HomeContent> call, Response<HomeContent> response) {
                 if (response.code() == 200) {
                     homeContent = response.body();
                     homeContent.setHomeContentId(1);
@@ -307,13 +307,13 @@ public class LiveTvFragment extends Fragment {
 
         api.getLiveTvCategories("YOUR_API_KEY").enqueue(new Callback() {
             @Override
-            public void onResponse(Call call, NetworkResponse response) {
+            public void onResponse(Call call, Response response) {
 
                 // The refresh indicator and the progress views are reset whatever the response
-                // code.
+                // code, and the list is shown; the error branch hides it again.
                 swipeRefresh.setRefreshing(false);
                 progressBar.setVisibility(View.GONE);
-                recyclerView.setVisibility(View.GONE);
+                recyclerView.setVisibility(View.VISIBLE);
                 loadingProgress.setVisibility(View.GONE);
 
                 if (response.code() == 200) {

@@ -18,9 +18,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.orhanobut.hawk.Hawk;
 
-import http.Call;
-import http.NetworkResponse;
-import http.Callback;
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Callback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -382,7 +382,7 @@ public class ScheduleFragment extends Fragment {
         call.enqueue(new Callback<JadvalpakhshModel>() {
 
             @Override
-            public void onResponse(Call<JadvalpakhshModel> call, NetworkResponse<JadvalpakhshModel> response) {
+            public void onResponse(Call<JadvalpakhshModel> call, Response<JadvalpakhshModel> response) {
                 // Only HTTP 200 counts as success. Any other status code is handled the same way
                 // as a network failure.
                 if (response.code() == 200) {
