@@ -138,8 +138,9 @@ public abstract class AppTest {
         }
     }
 
-    /** The row at a position of a list, once laid out. */
+    /** The row at a position of a list, scrolled into view. */
     protected static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
         shadowOf(Looper.getMainLooper()).idle();
         return list.findViewHolderForAdapterPosition(position).itemView;
     }

@@ -153,7 +153,7 @@ public class DetailsActivityTest extends AppTest {
         assertEquals("http://localhost/201.mp4", Hawk.get("send_url_to_player"));
 
         episodeRow(activity, 0).findViewById(R.id.episode_download).performClick();
-        DownloadManager.Request request = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(1);
+        DownloadManager.Request request = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(0);
         assertEquals("سریال_قسمت 201_1", shadowOf(request).getTitle().toString());
 
         play(activity, 2, R.id.appplayer);
@@ -197,7 +197,7 @@ public class DetailsActivityTest extends AppTest {
 
         RecyclerView downloads = activity.findViewById(R.id.downloads);
         row(downloads, 0).findViewById(R.id.card_view_home).performClick();
-        DownloadManager.Request request = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(1);
+        DownloadManager.Request request = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(0);
         assertEquals("فیلم_سرور 111", shadowOf(request).getTitle().toString());
         row(downloads, 1).findViewById(R.id.card_view_home).performClick();
         assertEquals("این فایل قابل دانلود نیست.", ShadowToast.getTextOfLatestToast());
