@@ -1,43 +1,19 @@
 package org.garletra.top.models;
 
-/**
- * One favourite title as the favourites list answers it.
- */
-public class Movie {
+import org.garletra.top.models.home_content.Video;
 
-    private String videosId;
-    private String title;
-    private String thumbnailUrl;
+/**
+ * One favourite title as the favourites list answers it: a title as the schedule has it, with its
+ * quality and update notes.
+ */
+public class Movie extends Video {
+
     private String videoQuality;
-    private String imdbrating;
-    private String release;
     private String update_text;
     private String date_time;
-    private String isTvseries;
-    private String isPersian;
-
-    public String getVideosId() {
-        return videosId;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getThumbnailUrl() {
-        return thumbnailUrl;
-    }
 
     public String getVideoQuality() {
         return videoQuality;
-    }
-
-    public String getimdbrating() {
-        return imdbrating;
-    }
-
-    public String getRelease() {
-        return release;
     }
 
     public String getupdate_text() {
@@ -46,13 +22,5 @@ public class Movie {
 
     public String getdate_time() {
         return date_time;
-    }
-
-    public String getIsTvseries() {
-        return isTvseries;
-    }
-
-    public String getisPersian() {
-        return isPersian;
     }
 }
