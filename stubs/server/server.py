@@ -7,6 +7,7 @@ URLs in data.json that start with "/" are answered as http://localhost:PORT/...;
 leaves out are answered as "" (lists as []), so every answer has exactly the contract's keys.
 Episodes and servers of a title inherit its title and picture where data.json leaves them out.
 """
+import html
 import json
 import os
 import sys
@@ -75,6 +76,18 @@ def details(kind, item_id):
     return None
 
 
+SENT = {}  # what was last sent to each TV code: {"code", "url", "name"}
+
+
+def tv_page(code):
+    """The TV's page for a code: plays the stream last sent to it, or says that nothing was sent."""
+    sent = SENT.get(code)
+    body = (f'<h1>{html.escape(sent["name"])}</h1><video src="{html.escape(sent["url"])}" controls autoplay></video>'
+            if sent else "<p>هنوز چیزی به این تلویزیون فرستاده نشده است.</p>")
+    return ('<!DOCTYPE html><html lang="fa" dir="rtl"><head><meta charset="utf-8"><title>تلویزیون</title>'
+            f'</head><body><p>کد: {html.escape(code)}</p>{body}</body></html>')
+
+
 def answer(path, q):
     """(status, body) for a GET of path with query q; body is JSON-able, or a str of HTML."""
     videos = {v["videosId"]: v for v in DATA["videos"]}
@@ -95,13 +108,33 @@ def answer(path, q):
         return (200, found) if found else (404, {"error": "not found"})
     if path == "/support":
         return 200, SUPPORT
+    if path == "/tv":
+        return 200, tv_page(q.get("code", [""])[0])
     return 404, {"error": "not found"}
+
+
+def send_to_tv(form):
+    """POST /send_to_tv with fields code, url and name: keeps them for the code and answers them."""
+    sent = {key: form.get(key, [""])[0] for key in ("code", "url", "name")}
+    if not sent["code"] or not sent["url"]:
+        return 400, {"error": "code and url are needed"}
+    SENT[sent["code"]] = sent
+    return 200, sent
 
 
 class Handler(BaseHTTPRequestHandler):
     def do_GET(self):
         url = urlparse(self.path)
-        status, body = answer(url.path.rstrip("/") or "/", parse_qs(url.query))
+        self.reply(*answer(url.path.rstrip("/") or "/", parse_qs(url.query)))
+
+    def do_POST(self):
+        form = parse_qs(self.rfile.read(int(self.headers.get("Content-Length", 0))).decode("utf-8"))
+        if urlparse(self.path).path.rstrip("/") == "/send_to_tv":
+            self.reply(*send_to_tv(form))
+        else:
+            self.reply(404, {"error": "not found"})
+
+    def reply(self, status, body):
         if isinstance(body, str):
             kind, raw = "text/html; charset=utf-8", body.encode("utf-8")
         else:

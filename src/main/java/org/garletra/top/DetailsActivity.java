@@ -15,6 +15,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.zxing.integration.android.IntentIntegrator;
+import com.google.zxing.integration.android.IntentResult;
 import com.orhanobut.hawk.Hawk;
 
 import java.util.List;
@@ -26,9 +28,11 @@ import org.garletra.top.models.EpiModel;
 import org.garletra.top.models.SingleDetails;
 import org.garletra.top.network.RetrofitClient;
 import org.garletra.top.network.apis.DetailsApi;
+import org.garletra.top.network.apis.SendToTvApi;
 import org.garletra.top.utils.MessageDialog;
 import org.garletra.top.utils.MyAppClass;
 import org.garletra.top.utils.SubscriptionUtils;
+import okhttp3.ResponseBody;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -138,6 +142,30 @@ public class DetailsActivity extends FragmentActivity
         Intent intent = new Intent(this, WebViewActivity.class);
         intent.putExtra("url", url);
         startActivity(intent);
+    }
+
+    /** The code scanned from the TV's page, sent with the stream that an episode's QR button stored. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, data);
+        if (result == null || result.getContents() == null) {
+            return;
+        }
+        SendToTvApi api = RetrofitClient.getRetrofitInstance().create(SendToTvApi.class);
+        api.sendToTv("YOUR_API_KEY", result.getContents(), Hawk.get("send_url_to_player"), Hawk.get("send_name_to_player"))
+                .enqueue(new Callback<ResponseBody>() {
+                    @Override
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        new MessageDialog(DetailsActivity.this).show(response.code() == 200
+                                ? "به تلویزیون فرستاده شد." : getString(R.string.fetch_error));
+                    }
+
+                    @Override
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
+                        new MessageDialog(DetailsActivity.this).show(getString(R.string.fetch_error));
+                    }
+                });
     }
 
     // ================= Player =================

@@ -1,10 +1,12 @@
 package org.garletra.top;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
@@ -16,7 +18,10 @@ import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.zxing.client.android.Intents;
 import com.orhanobut.hawk.Hawk;
+
+import java.net.URLDecoder;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -24,6 +29,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.garletra.top.utils.CustomCaptureActivity;
 import org.garletra.top.utils.PreferenceHelper;
@@ -136,7 +143,7 @@ public class DetailsActivityTest extends AppTest {
     }
 
     @Test
-    public void episodeButtonsHandTheStreamOn() {
+    public void episodeButtonsHandTheStreamOn() throws Exception {
         DetailsActivity activity = open("tvseries", "2", series("1"), R.id.episodes, 3);
         play(activity, 0, R.id.vlc);
         Intent vlc = nextStarted();
@@ -149,8 +156,21 @@ public class DetailsActivityTest extends AppTest {
         assertEquals("http://localhost/201.srt", nextStarted().getDataString());
 
         episodeRow(activity, 0).findViewById(R.id.qr_code_send).performClick();
-        assertEquals(CustomCaptureActivity.class.getName(), nextStarted().getComponent().getClassName());
-        assertEquals("http://localhost/201.mp4", Hawk.get("send_url_to_player"));
+        Intent scan = nextStarted();
+        assertEquals(CustomCaptureActivity.class.getName(), scan.getComponent().getClassName());
+        shadowOf(activity).receiveResult(scan, Activity.RESULT_CANCELED, new Intent());
+        settle();
+        assertFalse(requested.contains("/send_to_tv"));
+        shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, "TV7"));
+        waitUntil(() -> app.getString(R.string.fetch_error).equals(ShadowToast.getTextOfLatestToast()));
+        answer("/send_to_tv", "{}");
+        shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra(Intents.Scan.RESULT, "TV7"));
+        waitUntil(() -> "به تلویزیون فرستاده شد.".equals(ShadowToast.getTextOfLatestToast()));
+        RecordedRequest sent;
+        do {
+            sent = server.takeRequest();
+        } while (!sent.getPath().equals("/send_to_tv"));
+        assertEquals("code=TV7&url=http://localhost/201.mp4&name=سریال_1_قسمت 201", URLDecoder.decode(sent.getBody().readUtf8(), "UTF-8"));
 
         episodeRow(activity, 0).findViewById(R.id.episode_download).performClick();
         DownloadManager.Request request = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(0);
