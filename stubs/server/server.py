@@ -28,8 +28,14 @@ EPISODE = ("id epi seson serial streamURL serverType imageUrl tumbnail ghofl dow
            "subtitleList").split()
 SUBTITLE = "url language".split()
 DAYS = "saturday sunday monday tuesday wednesday thursday friday".split()
-SUPPORT = ('<!DOCTYPE html><html lang="fa" dir="rtl"><head><meta charset="utf-8"><title>پشتیبانی</title>'
-           '</head><body><h1>پشتیبانی</h1><p>برای پشتیبانی با ما در تماس باشید.</p></body></html>')
+
+
+def html_page(title, body):
+    return ('<!DOCTYPE html><html lang="fa" dir="rtl"><head><meta charset="utf-8">'
+            f'<title>{title}</title></head><body>{body}</body></html>')
+
+
+SUPPORT = html_page("پشتیبانی", "<h1>پشتیبانی</h1><p>برای پشتیبانی با ما در تماس باشید.</p>")
 
 
 def pick(obj, keys, base=None):
@@ -84,8 +90,7 @@ def tv_page(code):
     sent = SENT.get(code)
     body = (f'<h1>{html.escape(sent["name"])}</h1><video src="{html.escape(sent["url"])}" controls autoplay></video>'
             if sent else "<p>هنوز چیزی به این تلویزیون فرستاده نشده است.</p>")
-    return ('<!DOCTYPE html><html lang="fa" dir="rtl"><head><meta charset="utf-8"><title>تلویزیون</title>'
-            f'</head><body><p>کد: {html.escape(code)}</p>{body}</body></html>')
+    return html_page("تلویزیون", f"<p>کد: {html.escape(code)}</p>{body}")
 
 
 def answer(path, q):
