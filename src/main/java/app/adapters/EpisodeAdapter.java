@@ -250,6 +250,11 @@ public class EpisodeAdapter
             holder.playStatusText.setVisibility(View.VISIBLE);
 
             selectedHolder[0] = holder;
+        } else {
+            // A recycled holder may still carry the playing mark of the episode it showed before.
+            holder.titleText.setTextColor(context.getResources().getColor(R.color.white));
+            holder.playStatusText.setVisibility(View.GONE);
+            holder.playButton.setVisibility(View.VISIBLE);
         }
 
         // Mode handling
@@ -586,6 +591,7 @@ public class EpisodeAdapter
      * unchanged.
      */
     public void playEpisode(EpisodeViewHolder holder, EpiModel item, int pos, View v) {
+        currentHolder = holder;
 
         if (item.getServerType().equalsIgnoreCase("embed")) {
 

@@ -114,9 +114,9 @@ public class ServerAdapter extends RecyclerView.Adapter {
         // Title
         holder.titleText.setText(item.getTitle());
 
-        // Runs every time row 0 is bound in "tv" mode, so rebinding that row initialises the
-        // player again with the first server.
-        if (position == 0 && mode.equals("tv")) {
+        // Runs for the first bind of row 0 in "tv" mode only, so a rebind leaves the playback as
+        // it is.
+        if (position == 0 && mode.equals("tv") && tvHolder == null) {
             tvHolder = holder;
             ((DetailsActivity) context).initPlayer(
                     item.getStremURL(),
@@ -190,7 +190,7 @@ public class ServerAdapter extends RecyclerView.Adapter {
                             model.setdescription(item.getdescription());
                             activity.startDownload(
                                     item.getTvName() + "_" + item.getTitle(),
-                                    item.getStremURL(),
+                                    item.getdownload_url(),
                                     model
                             );
                         }

@@ -61,7 +61,7 @@ public class DetailsActivityTest extends AppTest {
     }
 
     private static String server(String id, String type) {
-        return "{\"id\":\"" + id + "\",\"title\":\"سرور " + id + "\",\"stremURL\":\"http://localhost/" + id + "\",\"download_url\":\"http://localhost/"
+        return "{\"id\":\"" + id + "\",\"title\":\"سرور " + id + "\",\"stremURL\":\"http://localhost/" + id + "\",\"download_url\":\"http://localhost/dl/"
                 + id + "\",\"serverType\":\"" + type + "\",\"tvName\":\"فیلم\"}";
     }
 
@@ -106,6 +106,11 @@ public class DetailsActivityTest extends AppTest {
         assertEquals(201, activity.getPlayingEpisodeId());
         assertEquals("قسمت 201 - فصل 1", ((TextView) activity.findViewById(R.id.episode_title)).getText().toString());
         assertEquals(View.VISIBLE, first.findViewById(R.id.play_status_tv).getVisibility());
+        // The playing row's holder, recycled for another episode, loses the mark.
+        RecyclerView episodes = activity.findViewById(R.id.episodes);
+        episodes.getAdapter().onBindViewHolder(episodes.findViewHolderForAdapterPosition(0), 1);
+        assertEquals(View.GONE, first.findViewById(R.id.play_status_tv).getVisibility());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.play_episode).getVisibility());
 
         ((VideoView) activity.findViewById(R.id.video_view)).seekTo(5000);
         controller.pause();
@@ -219,6 +224,7 @@ public class DetailsActivityTest extends AppTest {
         row(downloads, 0).findViewById(R.id.card_view_home).performClick();
         DownloadManager.Request request = shadowOf((DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE)).getRequest(0);
         assertEquals("فیلم_سرور 111", shadowOf(request).getTitle().toString());
+        assertEquals("http://localhost/dl/111", shadowOf(request).getUri().toString());
         row(downloads, 1).findViewById(R.id.card_view_home).performClick();
         assertEquals("این فایل قابل دانلود نیست.", ShadowToast.getTextOfLatestToast());
     }
@@ -227,8 +233,14 @@ public class DetailsActivityTest extends AppTest {
     public void liveChannelPlaysItsFirstServerAtOnce() {
         DetailsActivity activity = open("tv", "101", "{\"title\":\"شبکه\",\"playMode\":\"1\",\"episodes\":[],\"downloadLinks\":[],\"servers\":["
                 + server("1", "hls") + "]}", R.id.servers, 1);
-        row(activity.findViewById(R.id.servers), 0);
+        RecyclerView servers = activity.findViewById(R.id.servers);
+        row(servers, 0);
         assertEquals("http://localhost/1", player(activity).getVideoURIString());
         assertEquals(ShadowVideoView.START, player(activity).getCurrentVideoState());
+        // A refreshed list leaves the user's pause alone.
+        ((VideoView) activity.findViewById(R.id.video_view)).pause();
+        servers.getAdapter().notifyDataSetChanged();
+        row(servers, 0);
+        assertEquals(ShadowVideoView.PAUSE, player(activity).getCurrentVideoState());
     }
 }
