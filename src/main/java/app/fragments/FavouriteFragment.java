@@ -132,6 +132,8 @@ public class FavouriteFragment extends Fragment {
                     } else {
                         // A logged-out user gets the empty state, and the page number goes back to
                         // 1.
+                        loadingMore = false;
+                        progressBar.setVisibility(View.GONE);
                         emptyLayout.setVisibility(View.VISIBLE);
                         emptyText.setText(" چیزی پیدا نشد");
                         page = 1;
@@ -197,11 +199,12 @@ public class FavouriteFragment extends Fragment {
         api.getFavoriteList("YOUR_API_KEY", userId, page, "list").enqueue(new Callback<List<Movie>>() {
             @Override
             public void onResponse(Call<List<Movie>> call, Response<List<Movie>> response) {
-                // Only a 200 response changes the list or the spinners.
+                // Every answer clears the in-flight flag and the spinners; only a 200 response
+                // changes the list, and any other asks for the same page next time.
+                loadingMore = false;
+                swipeRefresh.setRefreshing(false);
+                progressBar.setVisibility(View.GONE);
                 if (response.code() == 200) {
-                    loadingMore = false;
-                    swipeRefresh.setRefreshing(false);
-                    progressBar.setVisibility(View.GONE);
 
                     // The empty state appears only when page 1 itself comes back empty. An empty
                     // later page just adds nothing, and the loaded items stay visible.
@@ -233,6 +236,8 @@ public class FavouriteFragment extends Fragment {
                         movies.add(commonModels);
                     }
                     adapter.notifyDataSetChanged();
+                } else {
+                    FavouriteFragment.this.page = page - 1;
                 }
             }
 
@@ -254,6 +259,8 @@ public class FavouriteFragment extends Fragment {
                 if (FavouriteFragment.this.page == 1) {
                     emptyLayout.setVisibility(View.VISIBLE);
                 }
+                // The failed page is asked for again on the next bottom hit.
+                FavouriteFragment.this.page = page - 1;
             }
         });
     }

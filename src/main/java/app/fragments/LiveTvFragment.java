@@ -315,6 +315,7 @@ public class LiveTvFragment extends Fragment {
                 progressBar.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.VISIBLE);
                 loadingProgress.setVisibility(View.GONE);
+                shimmerContainer.setVisibility(View.GONE);
 
                 if (response.code() == 200) {
                     // Appends to the shared list, so a caller that does not clear it first gets
@@ -331,7 +332,7 @@ public class LiveTvFragment extends Fragment {
                     progressBar.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.GONE);
                     emptyLayout.setVisibility(View.VISIBLE);
-                    emptyText.setText(getResources().getString(R.string.something_went_text));
+                    emptyText.setText(emptyText.getResources().getString(R.string.something_went_text));
                     MessageDialog messageDialog = new MessageDialog(activity);
                     messageDialog.show("مشکلی پیش آمد");
                 }
@@ -343,9 +344,12 @@ public class LiveTvFragment extends Fragment {
                 // dialog is shown.
                 swipeRefresh.setRefreshing(false);
                 progressBar.setVisibility(View.GONE);
+                shimmerContainer.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.GONE);
                 emptyLayout.setVisibility(View.VISIBLE);
-                emptyText.setText(getResources().getString(R.string.something_went_text));
+                // The view's resources, because the fragment may be detached by the time the
+                // request fails.
+                emptyText.setText(emptyText.getResources().getString(R.string.something_went_text));
                 t.printStackTrace();
             }
         });

@@ -370,6 +370,8 @@ public class ScheduleFragment extends Fragment {
         // A pull gesture clears the list and fetches again. The spinner is stopped in every
         // outcome: success, error, failure and offline.
         swipeRefresh.setOnRefreshListener(() -> refreshSchedule());
+        // A page made visible before its view existed loads now.
+        if (getUserVisibleHint()) setUserVisibleHint(true);
     }
 
     /**
@@ -389,9 +391,10 @@ public class ScheduleFragment extends Fragment {
                     shimmerContainer.setVisibility(View.GONE);
                     swipeRefresh.setRefreshing(false);
                     // Store the body before filling the list so the tab listeners can switch days
-                    // later. The loop below only appends, so items must already be empty:
-                    // refreshSchedule clears it, and on the first load the list was never filled.
+                    // later. The list is emptied first, because a refresh sent while the first
+                    // load runs gets two answers.
                     schedule = response.body();
+                    items.clear();
                     // Saturday's programmes are shown first
                     for (int i = 0; i < response.body().getSaturday().size(); i++) {
                         Video video = response.body().getSaturday().get(i);
@@ -449,6 +452,8 @@ public class ScheduleFragment extends Fragment {
         // that no longer exist.
         items.clear();
         adapter.notifyDataSetChanged();
+        // The answer shows Saturday's programmes, as the first load does, so no day stays marked.
+        resetTabColors();
         NetworkChecker networkChecker = new NetworkChecker(this.getContext());
         // If offline, no request is made. The empty-state text is switched to the no-internet
         // message and shown in place of the list.
@@ -464,12 +469,13 @@ public class ScheduleFragment extends Fragment {
 
     /**
      * The first load is tied to visibility rather than to view creation, so an off-screen fragment
-     * in a pager makes no request until the user reaches it.
+     * in a pager makes no request until the user reaches it. A hint that comes before the view
+     * waits for onViewCreated.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && !dataRequested) {
+        if (isVisibleToUser && !dataRequested && getView() != null) {
             // Set before fetching, so a repeated visible hint does not start a second request
             // while the first is still running.
             dataRequested = true;

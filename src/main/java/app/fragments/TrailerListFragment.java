@@ -51,6 +51,8 @@ public class TrailerListFragment extends Fragment {
     private boolean loading = false;
     private boolean lastPage = false;
     private int page = 1;
+    /** The request sent last; an answer to an older one, overtaken by a refresh, is dropped. */
+    private Call<List<Slide>> trailerCall;
 
     private SwipeRefreshLayout swipeLayout;
 
@@ -72,9 +74,11 @@ public class TrailerListFragment extends Fragment {
 
         TvSeriesApi api = RetrofitClient.getRetrofitInstance().create(TvSeriesApi.class);
         Call<List<Slide>> call = api.getTrailer("YOUR_API_KEY",page);
+        trailerCall = call;
         call.enqueue(new Callback<List<Slide>>() {
             @Override
             public void onResponse(Call<List<Slide>> call, Response<List<Slide>> response) {
+                if (call != trailerCall) return;
 
                 // Only 200 counts as success. Any other code, even another 2xx, takes the error
                 // branch.
@@ -144,6 +148,7 @@ public class TrailerListFragment extends Fragment {
 
             @Override
             public void onFailure(Call<List<Slide>> call, Throwable t) {
+                if (call != trailerCall) return;
 
                 loading = false;
                 itemProgress.setVisibility(View.GONE);
@@ -249,6 +254,8 @@ public class TrailerListFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
+        // A recreated view starts again from page 1, which refills the shared list and shows it.
+        page = 1;
         lastPage = false;
         initViews(view);
 

@@ -12,6 +12,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.fragments.FavouriteFragment;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.SocketPolicy;
 import org.junit.Test;
 
 public class FavouriteFragmentTest extends AppTest {
@@ -29,7 +31,6 @@ public class FavouriteFragmentTest extends AppTest {
     public void loggedInUserSeesFavouritesPageByPageAndRefreshes() throws Exception {
         login(null);
         answer("/favorite?page=1", movies(1, 10));
-        answer("/favorite?page=2", movies(11, 2));
         View page = page(launch(), FavouriteFragment.class);
         RecyclerView list = page.findViewById(R.id.recyclerView);
         waitUntil(() -> list.getAdapter().getItemCount() == 10);
@@ -38,6 +39,14 @@ public class FavouriteFragmentTest extends AppTest {
         LiveTvFragmentTest.assertDetails(nextStarted(), "2", "movie");
         assertEquals("/favorite?page=1", requested.stream().filter(r -> r.startsWith("/favorite")).findFirst().get());
 
+        // A refused page and a dropped one are both asked for again on the next bottom hit.
+        View spinner = page.findViewById(R.id.item_progress_bar);
+        scrollToBottom(list);
+        waitUntil(() -> spinner.getVisibility() == View.GONE);
+        answers.put("/favorite?page=2", new MockResponse().setBody(movies(11, 2)).setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+        scrollToBottom(list);
+        waitUntil(() -> spinner.getVisibility() == View.GONE);
+        answer("/favorite?page=2", movies(11, 2));
         scrollToBottom(list);
         waitUntil(() -> list.getAdapter().getItemCount() == 12);
         row(list, 10).performClick();

@@ -13,11 +13,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.orhanobut.hawk.Hawk;
 
 import app.fragments.LiveTvFragment;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.SocketPolicy;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.TimeUnit;
 
 public class LiveTvFragmentTest extends AppTest {
 
@@ -36,6 +41,7 @@ public class LiveTvFragmentTest extends AppTest {
         RecyclerView list = page.findViewById(R.id.recyclerView);
         waitUntil(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.shimmer_view_container).getVisibility());
         View category = row(list, 0);
         assertEquals("اخبار", ((TextView) category.findViewById(R.id.name)).getText().toString());
         row(category.findViewById(R.id.recyclerView), 0).performClick();
@@ -61,6 +67,16 @@ public class LiveTvFragmentTest extends AppTest {
         waitUntil(() -> empty.getText().toString().equals(app.getString(R.string.something_went_text)));
         assertEquals(View.VISIBLE, page.findViewById(R.id.coordinator_lyt).getVisibility());
         assertEquals("مشکلی پیش آمد", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFailureAfterLeavingTheScreenStillShowsTheErrorText() {
+        answers.put("/live_tv_categories", new MockResponse().setBody(CATEGORIES).setBodyDelay(300, TimeUnit.MILLISECONDS)
+                .setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        TextView empty = page(controller.get(), LiveTvFragment.class).findViewById(R.id.tv_noitem);
+        controller.pause().stop().destroy();
+        waitUntil(() -> empty.getText().toString().equals(app.getString(R.string.something_went_text)));
     }
 
     @Test

@@ -3,9 +3,14 @@ package org.garletra.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -50,7 +55,19 @@ public class ScheduleFragmentTest extends AppTest {
         pullToRefresh(page.findViewById(R.id.swipe_layout));
         waitUntil(() -> list.getAdapter().getItemCount() == 2);
         assertEquals(2, requested.stream().filter("/schedule"::equals).count());
+        assertEquals(app.getColor(R.color.white), ((TextView) page.findViewById(R.id.tab2)).getCurrentTextColor());
         assertEquals(Hawk.get("genre"), activity.getTitle().toString());
+    }
+
+    @Test
+    public void aPageMadeVisibleBeforeItsViewLoadsOnceTheViewExists() {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ScheduleFragment schedule = new ScheduleFragment();
+        // The order of a pager's first page: added, made visible, then committed.
+        FragmentTransaction add = launch().getSupportFragmentManager().beginTransaction().add(android.R.id.content, schedule);
+        schedule.setUserVisibleHint(true);
+        add.commitNow();
+        assertEquals(Hawk.get("no_internet"), ((TextView) schedule.requireView().findViewById(R.id.tv_noitem)).getText().toString());
     }
 
     @Test

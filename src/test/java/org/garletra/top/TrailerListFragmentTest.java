@@ -8,9 +8,13 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.fragments.TrailerListFragment;
+import java.util.concurrent.TimeUnit;
+import okhttp3.mockwebserver.MockResponse;
 import org.junit.Test;
 
 public class TrailerListFragmentTest extends AppTest {
@@ -46,6 +50,39 @@ public class TrailerListFragmentTest extends AppTest {
         pullToRefresh(page.findViewById(R.id.swipe_layout));
         waitUntil(() -> list.getAdapter().getItemCount() == 15);
         assertEquals("/trailers?page=1", requested.get(requested.size() - 1));
+    }
+
+    @Test
+    public void aRefreshOvertakingAPageAndARecreatedViewStartFromPageOne() throws Exception {
+        answer("/trailers?page=1", trailers(1, 15));
+        answers.put("/trailers?page=2", new MockResponse().setHeader("Content-Type", "application/json")
+                .setBody(trailers(16, 15)).setBodyDelay(300, TimeUnit.MILLISECONDS));
+        MainActivity activity = launch();
+        View page = page(activity, TrailerListFragment.class);
+        RecyclerView list = page.findViewById(R.id.recyclerView);
+        waitUntil(() -> list.getAdapter().getItemCount() == 15);
+        scrollToBottom(list);
+        pullToRefresh(page.findViewById(R.id.swipe_layout));
+        waitUntil(() -> list.getAdapter().getItemCount() == 15);
+        Thread.sleep(500);
+        settle();
+        assertEquals(15, list.getAdapter().getItemCount());
+
+        scrollToBottom(list);
+        waitUntil(() -> list.getAdapter().getItemCount() == 30);
+        // The view is destroyed and made again, as when the screen comes back from the back stack.
+        FragmentManager fragments = activity.getSupportFragmentManager();
+        Fragment trailers = null;
+        for (Fragment fragment : fragments.getFragments()) {
+            if (fragment instanceof TrailerListFragment) {
+                trailers = fragment;
+            }
+        }
+        fragments.beginTransaction().detach(trailers).commitNow();
+        fragments.beginTransaction().attach(trailers).commitNow();
+        RecyclerView recreated = trailers.requireView().findViewById(R.id.recyclerView);
+        waitUntil(() -> recreated.getVisibility() == View.VISIBLE);
+        assertEquals(15, recreated.getAdapter().getItemCount());
     }
 
     @Test
