@@ -116,14 +116,19 @@ public abstract class AppTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** The view of the home page that shows the given fragment. */
-    protected static View page(MainActivity activity, Class<? extends Fragment> type) {
+    /** The home page's fragment of the given type. */
+    protected static Fragment fragment(MainActivity activity, Class<? extends Fragment> type) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(fragment)) {
-                return fragment.requireView();
+                return fragment;
             }
         }
         throw new AssertionError(type);
+    }
+
+    /** The view of the home page that shows the given fragment. */
+    protected static View page(MainActivity activity, Class<? extends Fragment> type) {
+        return fragment(activity, type).requireView();
     }
 
     /** Scrolls a list to its last row and reports the stop to its scroll listeners, as a fling does. */

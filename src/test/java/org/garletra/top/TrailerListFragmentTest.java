@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.fragments.TrailerListFragment;
 import java.util.concurrent.TimeUnit;
-import okhttp3.mockwebserver.MockResponse;
 import org.junit.Test;
 
 public class TrailerListFragmentTest extends AppTest {
@@ -55,8 +54,8 @@ public class TrailerListFragmentTest extends AppTest {
     @Test
     public void aRefreshOvertakingAPageAndARecreatedViewStartFromPageOne() throws Exception {
         answer("/trailers?page=1", trailers(1, 15));
-        answers.put("/trailers?page=2", new MockResponse().setHeader("Content-Type", "application/json")
-                .setBody(trailers(16, 15)).setBodyDelay(300, TimeUnit.MILLISECONDS));
+        answer("/trailers?page=2", trailers(16, 15));
+        answers.get("/trailers?page=2").setBodyDelay(300, TimeUnit.MILLISECONDS);
         MainActivity activity = launch();
         View page = page(activity, TrailerListFragment.class);
         RecyclerView list = page.findViewById(R.id.recyclerView);
@@ -72,12 +71,7 @@ public class TrailerListFragmentTest extends AppTest {
         waitUntil(() -> list.getAdapter().getItemCount() == 30);
         // The view is destroyed and made again, as when the screen comes back from the back stack.
         FragmentManager fragments = activity.getSupportFragmentManager();
-        Fragment trailers = null;
-        for (Fragment fragment : fragments.getFragments()) {
-            if (fragment instanceof TrailerListFragment) {
-                trailers = fragment;
-            }
-        }
+        Fragment trailers = fragment(activity, TrailerListFragment.class);
         fragments.beginTransaction().detach(trailers).commitNow();
         fragments.beginTransaction().attach(trailers).commitNow();
         RecyclerView recreated = trailers.requireView().findViewById(R.id.recyclerView);
