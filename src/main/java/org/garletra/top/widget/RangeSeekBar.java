@@ -3,9 +3,9 @@ package org.garletra.top.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
-import com.crystal.crystalrangeseekbar.widgets.a_2;
+import com.crystal.crystalrangeseekbar.widgets.CrystalRangeSeekbar;
 
-public class RangeSeekBar extends a_2 {
+public class RangeSeekBar extends CrystalRangeSeekbar {
 
     /**
      * Thumb height and width both return this value, so the thumb is always square, 40 by 40.

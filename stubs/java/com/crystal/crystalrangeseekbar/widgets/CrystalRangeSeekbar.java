@@ -13,7 +13,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-public class a_2 extends View {
+public class CrystalRangeSeekbar extends View {
 
     private final Paint barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint rangePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -22,7 +22,7 @@ public class a_2 extends View {
     private final float minValue = 0f;
     private final float maxValue = 1f;
 
-    public a_2(Context context, AttributeSet attrs) {
+    public CrystalRangeSeekbar(Context context, AttributeSet attrs) {
         super(context, attrs);
         barPaint.setColor(Color.GRAY);
         rangePaint.setColor(Color.rgb(255, 193, 7));
