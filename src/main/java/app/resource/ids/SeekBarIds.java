@@ -1,4 +1,4 @@
-package w0;
+package app.resource.ids;
 
 import org.garletra.top.R;
 

@@ -1,4 +1,4 @@
-package x0;
+package app.resource.ids;
 
 import org.garletra.top.R;
 
