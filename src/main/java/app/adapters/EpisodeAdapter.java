@@ -62,22 +62,20 @@ public class EpisodeAdapter
     private EpisodeListener listener;
 
     /**
-     * Argument order matters: sortOrder is stored as contentType, keyword as playMode and
-     * categoryId as subscribed. contentType "movie" and playMode "4" change behaviour throughout,
-     * and both must be non-null.
+     * contentType "movie" and playMode "4" change behaviour throughout, and both must be non-null.
      */
     public EpisodeAdapter(
             Context context,
             List items,
-            String sortOrder,
-            String keyword,
-            String categoryId
+            String contentType,
+            String playMode,
+            String subscribed
     ) {
         this.context = context;
         this.episodes = items;
-        this.contentType = sortOrder;
-        this.subscribed = categoryId;
-        this.playMode = keyword;
+        this.contentType = contentType;
+        this.subscribed = subscribed;
+        this.playMode = playMode;
 
     }
 
@@ -88,7 +86,7 @@ public class EpisodeAdapter
      * Holds the one holder currently shown as playing; null until a row is marked. Bind and
      * playEpisode both clear the old holder before storing the new one.
      */
-    final EpisodeViewHolder[] selectedHolder = {null};
+    EpisodeViewHolder selectedHolder;
 
     List episodes;
 
@@ -243,13 +241,13 @@ public class EpisodeAdapter
 
             // Clears the previously marked row. This also calls resetPlayingState on the activity
             // each time the playing row is bound.
-            resetSelection(selectedHolder[0]);
+            resetSelection(selectedHolder);
 
             holder.titleText.setTextColor(context.getResources().getColor(R.color.colorPrimary));
             holder.playStatusText.setText("درحال پخش");
             holder.playStatusText.setVisibility(View.VISIBLE);
 
-            selectedHolder[0] = holder;
+            selectedHolder = holder;
         } else {
             // A recycled holder may still carry the playing mark of the episode it showed before.
             holder.titleText.setTextColor(context.getResources().getColor(R.color.white));
@@ -374,7 +372,7 @@ public class EpisodeAdapter
      * In mode "4" the stream URL is opened externally as the purchase page. In every other mode a
      * download starts after the checks below.
      */
-    private void onDownloadClick(EpiModel item, View listener) {
+    private void onDownloadClick(EpiModel item, View view) {
 
         if (playMode.equals("4")) {
             Intent browserIntent = new Intent(
@@ -404,11 +402,10 @@ public class EpisodeAdapter
                     : item.getserial() + "_" + item.getEpi() + "_" + item.getSeson();
 
             if (item.getServerType().equals("embed")) {
-                MessageDialog m = new MessageDialog(MyAppClass.getAppContext());
-                m.show("این فایل قابل دانلود نیست.");
+                new MessageDialog(MyAppClass.getAppContext()).show("این فایل قابل دانلود نیست.");
             } else {
 
-                PreferenceHelper p = new PreferenceHelper(listener.getContext());
+                PreferenceHelper p = new PreferenceHelper(view.getContext());
 
                 // The empty branches let free downloads, and items whose getghofl is "0", fall
                 // through to startDownload with no subscription check.
@@ -422,8 +419,7 @@ public class EpisodeAdapter
                     // the access check.
                     if (!DetailsActivity.hasSubscription() && !subscribed.equals("true")) {
 
-                        MessageDialog m = new MessageDialog(MyAppClass.getAppContext());
-                        m.show("برای دانلود محتوا باید اشتراک خریداری کنید.");
+                        new MessageDialog(MyAppClass.getAppContext()).show("برای دانلود محتوا باید اشتراک خریداری کنید.");
 
                         activity.startActivity(
                                 new Intent(activity, SubscriptionActivity.class)
@@ -501,36 +497,31 @@ public class EpisodeAdapter
         // Does nothing in mode "4", so neither the card nor the play icon opens a player there.
         if (!playMode.equals("4")) {
 
-            final Dialog filter = new Dialog(context, R.style.PauseDialogdark);
-            filter.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            filter.setCancelable(true);
+            final Dialog dialog = new Dialog(context, R.style.PauseDialogdark);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.setCancelable(true);
             // The transparent background and bottom gravity make the dialog appear anchored to the
             // bottom of the screen.
-            filter.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-            Window windows = filter.getWindow();
-            WindowManager.LayoutParams wlp = windows.getAttributes();
+            Window window = dialog.getWindow();
+            WindowManager.LayoutParams wlp = window.getAttributes();
             wlp.gravity = Gravity.BOTTOM;
-            windows.setAttributes(wlp);
-            filter.setContentView(R.layout.dialog_play_movie);
+            window.setAttributes(wlp);
+            dialog.setContentView(R.layout.dialog_play_movie);
 
-            ImageView closeDialog =
-                    (ImageView) filter.findViewById(R.id.closedialog);
-            RelativeLayout closeall =
-                    (RelativeLayout) filter.findViewById(R.id.closeall);
-            Button appPlayer =
-                    (Button) filter.findViewById(R.id.appplayer);
-            Button vlc =
-                    (Button) filter.findViewById(R.id.vlc);
-            Button mx =
-                    (Button) filter.findViewById(R.id.mx);
+            ImageView closeDialog = dialog.findViewById(R.id.closedialog);
+            RelativeLayout closeall = dialog.findViewById(R.id.closeall);
+            Button appPlayer = dialog.findViewById(R.id.appplayer);
+            Button vlc = dialog.findViewById(R.id.vlc);
+            Button mx = dialog.findViewById(R.id.mx);
 
-            closeDialog.setOnClickListener(v -> filter.dismiss());
-            closeall.setOnClickListener(v -> filter.dismiss());
+            closeDialog.setOnClickListener(v -> dialog.dismiss());
+            closeall.setOnClickListener(v -> dialog.dismiss());
 
             // اپلیکیشن پلیر
             appPlayer.setOnClickListener(v -> {
-                filter.dismiss();
+                dialog.dismiss();
 
                 PreferenceHelper p = new PreferenceHelper(v.getContext());
                 // Same gate as downloads but keyed on IS_APP_FREE: free app playback, or getghofl
@@ -544,8 +535,7 @@ public class EpisodeAdapter
                             !DetailsActivity.hasSubscription() &&
                                     !subscribed.equals("true")
                     ) {
-                        MessageDialog m = new MessageDialog(MyAppClass.getAppContext());
-                        m.show("برای پخش محتوا باید اشتراک خریداری کنید.");
+                        new MessageDialog(MyAppClass.getAppContext()).show("برای پخش محتوا باید اشتراک خریداری کنید.");
 
                         activity.startActivity(
                                 new Intent(activity, SubscriptionActivity.class)
@@ -568,17 +558,17 @@ public class EpisodeAdapter
 
             // VLC
             vlc.setOnClickListener(v -> {
-                filter.dismiss();
+                dialog.dismiss();
                 ((DetailsActivity) context).openInVlc(item.getStreamURL());
             });
 
             // MXPlayer
             mx.setOnClickListener(v -> {
-                filter.dismiss();
+                dialog.dismiss();
                 ((DetailsActivity) context).openInMxPlayer(item.getStreamURL());
             });
 
-            filter.show();
+            dialog.show();
         }
     }
 
@@ -626,7 +616,7 @@ public class EpisodeAdapter
 
             // The old mark is cleared before this holder is stored, so at most one row shows as
             // playing.
-            resetSelection(selectedHolder[0]);
+            resetSelection(selectedHolder);
 
             holder.titleText.setTextColor(
                     context.getResources().getColor(R.color.paypalColor)
@@ -636,7 +626,7 @@ public class EpisodeAdapter
             holder.playStatusText.setVisibility(View.VISIBLE);
             holder.playButton.setVisibility(View.GONE);
 
-            selectedHolder[0] = holder;
+            selectedHolder = holder;
         }
     }
 

@@ -42,7 +42,7 @@ public class ServerAdapter extends RecyclerView.Adapter {
 
     DetailsActivity activity;
 
-    final ServerViewHolder[] selectedHolder = {null};
+    ServerViewHolder selectedHolder;
 
     String mode;
 
@@ -52,7 +52,7 @@ public class ServerAdapter extends RecyclerView.Adapter {
      * One flag for the whole adapter, rewritten on every "server" bind: it holds the result for
      * the row bound last only. ServerClickListener decides from the clicked row's seen icon.
      */
-    Boolean isSelected;
+    Boolean isWatched;
 
     List watchedIds = new ArrayList<>();
 
@@ -135,14 +135,14 @@ public class ServerAdapter extends RecyclerView.Adapter {
 
         if (mode.equals("server")) {
             // Stored list of watched ids as strings; a row is marked when its id appears in it.
-            List watchedSerial = (List) Hawk.get("movie_watch");
+            List watched = Hawk.get("movie_watch");
 
-            isSelected = false;
+            isWatched = false;
 
-            if (watchedSerial != null) {
-                for (int i = 0; i < watchedSerial.size(); i++) {
-                    if (((String) watchedSerial.get(i)).equals(item.getId())) {
-                        isSelected = true;
+            if (watched != null) {
+                for (int i = 0; i < watched.size(); i++) {
+                    if (((String) watched.get(i)).equals(item.getId())) {
+                        isWatched = true;
                     }
                 }
             } else {
@@ -152,7 +152,7 @@ public class ServerAdapter extends RecyclerView.Adapter {
                 Hawk.put("movie_watch", watchedIds);
             }
 
-            if (isSelected) {
+            if (isWatched) {
                 holder.seenIcon.setVisibility(View.VISIBLE);
             } else {
                 holder.seenIcon.setVisibility(View.GONE);
@@ -160,7 +160,7 @@ public class ServerAdapter extends RecyclerView.Adapter {
         }
 
         if (mode.equals("server")) {
-            holder.cardView.setOnClickListener(new ServerClickListener(ServerAdapter.this, position, holder, item));
+            holder.cardView.setOnClickListener(new ServerClickListener(this, position, holder, item));
         } else if (mode.equals("download")) {
             holder.cardView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -169,8 +169,7 @@ public class ServerAdapter extends RecyclerView.Adapter {
                     // not called here.
                     if (listener != null) {
                         if (item.getServerType().equals("embed")) {
-                            MessageDialog m = new MessageDialog(MyAppClass.getAppContext());
-                            m.show("این فایل قابل دانلود نیست.");
+                            new MessageDialog(MyAppClass.getAppContext()).show("این فایل قابل دانلود نیست.");
                         } else if (item.getdownload_url() != null) {
                             // Wraps the server as an EpiModel for startDownload, with an empty
                             // season, the title prefixed with "_" and the server type forced to

@@ -46,9 +46,9 @@ class ServerClickListener implements View.OnClickListener {
 
             // The old selection is cleared before the new holder is stored, so only one server
             // stays highlighted.
-            adapter.resetServerHolder(adapter.selectedHolder[0], position);
+            adapter.resetServerHolder(adapter.selectedHolder, position);
 
-            adapter.selectedHolder[0] = holder;
+            adapter.selectedHolder = holder;
             holder.titleText.setTextColor(adapter.context.getResources().getColor(R.color.colorPrimary));
 
             ((DetailsActivity) adapter.context).setEpisodeInfo(model.getTitle(), "");
