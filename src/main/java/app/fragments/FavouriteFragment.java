@@ -87,7 +87,7 @@ public class FavouriteFragment extends Fragment {
 
     private void setupViews(View view) {
         swipeRefresh = view.findViewById(R.id.swipe_layout);
-        emptyLayout = (RelativeLayout) view.findViewById(R.id.coordinator_lyt);
+        emptyLayout = view.findViewById(R.id.coordinator_lyt);
         progressBar = view.findViewById(R.id.item_progress_bar);
         emptyText = view.findViewById(R.id.tv_noitem);
 
@@ -248,11 +248,9 @@ public class FavouriteFragment extends Fragment {
                 progressBar.setVisibility(View.GONE);
                 swipeRefresh.setRefreshing(false);
                 if (FavouriteFragment.this.userId == null) {
-                    MessageDialog messsageDialog = new MessageDialog(activity);
-                    messsageDialog.show(getString(R.string.please_login_first_to_see_favorite_list));
+                    new MessageDialog(activity).show(getString(R.string.please_login_first_to_see_favorite_list));
                 } else {
-                    MessageDialog messsageDialog = new MessageDialog(activity);
-                    messsageDialog.show(getString(R.string.fetch_error));
+                    new MessageDialog(activity).show(getString(R.string.fetch_error));
                 }
                 // The empty layout only covers a failure on the first page. A failure on a later
                 // page keeps the loaded items visible.

@@ -113,12 +113,12 @@ public class LiveTvFragment extends Fragment {
 
         progressBar = view.findViewById(R.id.item_progress_bar);
         swipeRefresh = view.findViewById(R.id.swipe_layout);
-        emptyLayout = (RelativeLayout) view.findViewById(R.id.coordinator_lyt);
+        emptyLayout = view.findViewById(R.id.coordinator_lyt);
         emptyText = view.findViewById(R.id.tv_noitem);
         loadingProgress = view.findViewById(R.id.loading_progress);
         // sliderPager is declared further down. It is assigned here, before the first
         // loadMusicContent call can reach setupSlider.
-        sliderPager = (CardSliderViewPager) view.findViewById(R.id.c_viewPager);
+        sliderPager = view.findViewById(R.id.c_viewPager);
 
         // Setup RecyclerView
         recyclerView = view.findViewById(R.id.recyclerView);
@@ -202,7 +202,7 @@ public class LiveTvFragment extends Fragment {
                 // Above 1200 days a fixed label is shown instead of the count.
                 if (leftDays == 0) regDate = "روز پایان اشتراک";
                 else if (leftDays > 1200) regDate = "اشتراک نامحدود";
-                else regDate = "اشتراک : " + String.valueOf(leftDays) + " روز";
+                else regDate = "اشتراک : " + leftDays + " روز";
             } else regDate = "بدون اشتراک";
         } else {
             // Logged-out users see the app name in place of a subscription label.
@@ -219,8 +219,8 @@ public class LiveTvFragment extends Fragment {
                     i = new Intent(activity, WebViewActivity.class);
                     i.putExtra("url", (String) Hawk.get("SUPPORT_LINK"));
                 } else {
-                    i = new Intent(android.content.Intent.ACTION_VIEW,
-                            Uri.parse((String) Hawk.get("SUPPORT_LINK")));
+                    i = new Intent(Intent.ACTION_VIEW,
+                            Uri.parse(Hawk.get("SUPPORT_LINK")));
                 }
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
@@ -333,8 +333,7 @@ public class LiveTvFragment extends Fragment {
                     recyclerView.setVisibility(View.GONE);
                     emptyLayout.setVisibility(View.VISIBLE);
                     emptyText.setText(emptyText.getResources().getString(R.string.something_went_text));
-                    MessageDialog messageDialog = new MessageDialog(activity);
-                    messageDialog.show("مشکلی پیش آمد");
+                    new MessageDialog(activity).show("مشکلی پیش آمد");
                 }
             }
 

@@ -99,26 +99,26 @@ public class ScheduleFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         // The title and other user-facing strings come from Hawk under fixed keys, not from string
         // resources.
-        requireActivity().setTitle((CharSequence) Hawk.get("genre"));
-        coordinatorLayout = (RelativeLayout) view.findViewById(R.id.coordinator_lyt);
-        shimmerContainer = (RelativeLayout) view.findViewById(R.id.shimmer_view_container);
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_layout);
-        contentList = (RecyclerView) view.findViewById(R.id.recyclerView);
-        noItemText = (TextView) view.findViewById(R.id.tv_noitem);
-        saturdayTab = (TextView) view.findViewById(R.id.tab1);
-        saturdayTabContainer = (LinearLayout) view.findViewById(R.id.tab1_t);
-        sundayTab = (TextView) view.findViewById(R.id.tab2);
-        sundayTabContainer = (LinearLayout) view.findViewById(R.id.tab2_t);
-        mondayTab = (TextView) view.findViewById(R.id.tab3);
-        mondayTabContainer = (LinearLayout) view.findViewById(R.id.tab3_t);
-        tuesdayTab = (TextView) view.findViewById(R.id.tab4);
-        tuesdayTabContainer = (LinearLayout) view.findViewById(R.id.tab4_t);
-        wednesdayTab = (TextView) view.findViewById(R.id.tab5);
-        wednesdayTabContainer = (LinearLayout) view.findViewById(R.id.tab5_t);
-        thursdayTab = (TextView) view.findViewById(R.id.tab6);
-        thursdayTabContainer = (LinearLayout) view.findViewById(R.id.tab6_t);
-        fridayTab = (TextView) view.findViewById(R.id.tab7);
-        fridayTabContainer = (LinearLayout) view.findViewById(R.id.tab7_t);
+        requireActivity().setTitle(Hawk.get("genre"));
+        coordinatorLayout = view.findViewById(R.id.coordinator_lyt);
+        shimmerContainer = view.findViewById(R.id.shimmer_view_container);
+        swipeRefresh = view.findViewById(R.id.swipe_layout);
+        contentList = view.findViewById(R.id.recyclerView);
+        noItemText = view.findViewById(R.id.tv_noitem);
+        saturdayTab = view.findViewById(R.id.tab1);
+        saturdayTabContainer = view.findViewById(R.id.tab1_t);
+        sundayTab = view.findViewById(R.id.tab2);
+        sundayTabContainer = view.findViewById(R.id.tab2_t);
+        mondayTab = view.findViewById(R.id.tab3);
+        mondayTabContainer = view.findViewById(R.id.tab3_t);
+        tuesdayTab = view.findViewById(R.id.tab4);
+        tuesdayTabContainer = view.findViewById(R.id.tab4_t);
+        wednesdayTab = view.findViewById(R.id.tab5);
+        wednesdayTabContainer = view.findViewById(R.id.tab5_t);
+        thursdayTab = view.findViewById(R.id.tab6);
+        thursdayTabContainer = view.findViewById(R.id.tab6_t);
+        fridayTab = view.findViewById(R.id.tab7);
+        fridayTabContainer = view.findViewById(R.id.tab7_t);
         // All seven tab listeners follow the same steps and differ only in which day they read
         // from schedule.
         saturdayTabContainer.setOnClickListener(new View.OnClickListener() {
@@ -329,7 +329,7 @@ public class ScheduleFragment extends Fragment {
                 contentList.startLayoutAnimation();
             }
         });
-        noItemText.setText((CharSequence) Hawk.get("no_item_found"));
+        noItemText.setText(Hawk.get("no_item_found"));
         // The column count is read once, when the view is created. Landscape uses 3 columns with
         // 10dp spacing, portrait uses 2 columns with 8dp spacing. The decoration's column count
         // must match the layout manager's span count, or the spacing comes out uneven.
@@ -418,8 +418,7 @@ public class ScheduleFragment extends Fragment {
                     // when a refresh starts and shown on any failed or offline load.
                     swipeRefresh.setRefreshing(false);
                     shimmerContainer.setVisibility(View.GONE);
-                    MessageDialog dialog = new MessageDialog(activity);
-                    dialog.showMessage((String) Hawk.get("fetch_error"));
+                    new MessageDialog(activity).showMessage(Hawk.get("fetch_error"));
                     coordinatorLayout.setVisibility(View.VISIBLE);
                 }
             }
@@ -430,8 +429,7 @@ public class ScheduleFragment extends Fragment {
             public void onFailure(Call<JadvalpakhshModel> call, Throwable throwable) {
                 swipeRefresh.setRefreshing(false);
                 shimmerContainer.setVisibility(View.GONE);
-                MessageDialog dialog = new MessageDialog(activity);
-                dialog.showMessage((String) Hawk.get("fetch_error"));
+                new MessageDialog(activity).showMessage(Hawk.get("fetch_error"));
                 coordinatorLayout.setVisibility(View.VISIBLE);
             }
         });
@@ -454,13 +452,12 @@ public class ScheduleFragment extends Fragment {
         adapter.notifyDataSetChanged();
         // The answer shows Saturday's programmes, as the first load does, so no day stays marked.
         resetTabColors();
-        NetworkChecker networkChecker = new NetworkChecker(this.getContext());
         // If offline, no request is made. The empty-state text is switched to the no-internet
         // message and shown in place of the list.
-        if (networkChecker.isConnected()) {
+        if (new NetworkChecker(getContext()).isConnected()) {
             fetchSchedule();
         } else {
-            noItemText.setText((CharSequence) Hawk.get("no_internet"));
+            noItemText.setText(Hawk.get("no_internet"));
             shimmerContainer.setVisibility(View.GONE);
             swipeRefresh.setRefreshing(false);
             coordinatorLayout.setVisibility(View.VISIBLE);
@@ -479,13 +476,12 @@ public class ScheduleFragment extends Fragment {
             // Set before fetching, so a repeated visible hint does not start a second request
             // while the first is still running.
             dataRequested = true;
-            NetworkChecker networkChecker = new NetworkChecker(this.getContext());
-            if (networkChecker.isConnected()) {
+            if (new NetworkChecker(getContext()).isConnected()) {
                 fetchSchedule();
             } else {
                 // No setRefreshing(false) is needed here, because this path is not started by a
                 // pull gesture.
-                noItemText.setText((CharSequence) Hawk.get("no_internet"));
+                noItemText.setText(Hawk.get("no_internet"));
                 shimmerContainer.setVisibility(View.GONE);
                 coordinatorLayout.setVisibility(View.VISIBLE);
             }

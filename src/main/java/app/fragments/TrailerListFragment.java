@@ -165,10 +165,7 @@ public class TrailerListFragment extends Fragment {
      * Returns the live shared list, so callers see later appends and clears.
      */
     public static List getTrailers() {
-        if (trailers != null) {
-            return trailers;
-        }
-        return null;
+        return trailers;
     }
 
     ProgressBar loadingProgress;
