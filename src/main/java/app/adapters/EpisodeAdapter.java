@@ -62,19 +62,20 @@ public class EpisodeAdapter
     private EpisodeListener listener;
 
     /**
-     * contentType "movie" and playMode "4" change behaviour throughout, and both must be non-null.
+     * categoryId is stored as subscribed. contentType "movie" and playMode "4" change behaviour
+     * throughout, and both must be non-null.
      */
     public EpisodeAdapter(
             Context context,
             List items,
             String contentType,
             String playMode,
-            String subscribed
+            String categoryId
     ) {
         this.context = context;
         this.episodes = items;
         this.contentType = contentType;
-        this.subscribed = subscribed;
+        this.subscribed = categoryId;
         this.playMode = playMode;
 
     }
@@ -372,7 +373,7 @@ public class EpisodeAdapter
      * In mode "4" the stream URL is opened externally as the purchase page. In every other mode a
      * download starts after the checks below.
      */
-    private void onDownloadClick(EpiModel item, View view) {
+    private void onDownloadClick(EpiModel item, View listener) {
 
         if (playMode.equals("4")) {
             Intent browserIntent = new Intent(
@@ -405,7 +406,7 @@ public class EpisodeAdapter
                 new MessageDialog(MyAppClass.getAppContext()).show("این فایل قابل دانلود نیست.");
             } else {
 
-                PreferenceHelper p = new PreferenceHelper(view.getContext());
+                PreferenceHelper p = new PreferenceHelper(listener.getContext());
 
                 // The empty branches let free downloads, and items whose getghofl is "0", fall
                 // through to startDownload with no subscription check.
@@ -419,7 +420,8 @@ public class EpisodeAdapter
                     // the access check.
                     if (!DetailsActivity.hasSubscription() && !subscribed.equals("true")) {
 
-                        new MessageDialog(MyAppClass.getAppContext()).show("برای دانلود محتوا باید اشتراک خریداری کنید.");
+                        MessageDialog m = new MessageDialog(MyAppClass.getAppContext());
+                        m.show("برای دانلود محتوا باید اشتراک خریداری کنید.");
 
                         activity.startActivity(
                                 new Intent(activity, SubscriptionActivity.class)
@@ -535,7 +537,8 @@ public class EpisodeAdapter
                             !DetailsActivity.hasSubscription() &&
                                     !subscribed.equals("true")
                     ) {
-                        new MessageDialog(MyAppClass.getAppContext()).show("برای پخش محتوا باید اشتراک خریداری کنید.");
+                        MessageDialog m = new MessageDialog(MyAppClass.getAppContext());
+                        m.show("برای پخش محتوا باید اشتراک خریداری کنید.");
 
                         activity.startActivity(
                                 new Intent(activity, SubscriptionActivity.class)

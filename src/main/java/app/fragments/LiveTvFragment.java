@@ -202,7 +202,7 @@ public class LiveTvFragment extends Fragment {
                 // Above 1200 days a fixed label is shown instead of the count.
                 if (leftDays == 0) regDate = "روز پایان اشتراک";
                 else if (leftDays > 1200) regDate = "اشتراک نامحدود";
-                else regDate = "اشتراک : " + leftDays + " روز";
+                else regDate = "اشتراک : " + String.valueOf(leftDays) + " روز";
             } else regDate = "بدون اشتراک";
         } else {
             // Logged-out users see the app name in place of a subscription label.
